@@ -23,7 +23,7 @@ public class SimpleChannel {
     public final Predicate<String> serverAccepts;
     private final Map<Class<?>, Message<?>> messages = new HashMap<>();
 
-    private record Message<M>(int id, BiConsumer<M, FriendlyByteBuf> encoder, Function<FriendlyByteBuf, M> decoder,
+    private record Message<M>(BiConsumer<M, FriendlyByteBuf> encoder, Function<FriendlyByteBuf, M> decoder,
             BiConsumer<M, Supplier<NetworkEvent.Context>> handler) {}
 
     public SimpleChannel(ResourceLocation name, Supplier<String> version, Predicate<String> clientAccepts,
@@ -36,7 +36,7 @@ public class SimpleChannel {
 
     public <M> void registerMessage(int id, Class<M> type, BiConsumer<M, FriendlyByteBuf> encoder,
             Function<FriendlyByteBuf, M> decoder, BiConsumer<M, Supplier<NetworkEvent.Context>> handler) {
-        messages.put(type, new Message<>(id, encoder, decoder, handler));
+        messages.put(type, new Message<>(encoder, decoder, handler));
     }
 
     @SuppressWarnings("unchecked")
