@@ -132,8 +132,7 @@ public final class VanishPendingTeleports {
 
         ThreadLocalRandom random = ThreadLocalRandom.current();
 
-        // This cast fails if SPARKS is not a SimpleParticleType.
-        SimpleParticleType spark = (SimpleParticleType) MainParticles.SPARKS.get();
+        SimpleParticleType spark = MainParticles.SPARKS.get();
 
         for (int ring = 0; ring < ringCount; ring++) {
             // With 4 rings, rings sit at 1/8, 3/8, 5/8 and 7/8 of body height; a height of 1.8
@@ -221,8 +220,7 @@ public final class VanishPendingTeleports {
                 targetYaw, player.m_146909_());
 
         // Play the arrival sound at the player's new position.
-        ServerLevel destLevel = player.m_284548_();
-        destLevel.m_6269_(null, player,
+        player.m_284548_().m_6269_(null, player,
                 MainVanishSounds.VANISH_TELEPORT.get(),
                 SoundSource.PLAYERS, 1.0F, 1.0F);
     }
