@@ -49,7 +49,7 @@ class ConfigTest {
         JsonObject written = load("{\"particleWindupTicks\": 5, \"bypassCostsInCreativeOrSpectator\": false,"
                 + " \"crosshairAimTightness\": 0.5, \"particleColorsHex\": [\"#FF8000\", \"00ff00\", \"FF000000\"]}");
         assertEquals(5, VanishConfig.windupTicks);
-        assertFalse(VanishConfig.bypassCostsInCreative);
+        assertFalse(VanishConfig.bypassCostsInCreativeOrSpectator);
         assertEquals(0.5, VanishConfig.crosshairCosThreshold);
         assertArrayEquals(new int[] {0xFF8000, 0x00FF00, 0xFF000000}, VanishConfig.particleColors);
         assertEquals(5, written.get("particleWindupTicks").getAsInt());

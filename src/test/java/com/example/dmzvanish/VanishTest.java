@@ -219,7 +219,7 @@ class VanishTest {
     void creativeAndSpectatorSkipCostsAndCooldownWhenTheConfigSays(String mode) {
         boolean pays = mode.endsWith("paying");
         player.gameMode = GameType.valueOf(mode.split(" ")[0]);
-        VanishConfig.bypassCostsInCreative = !pays;
+        VanishConfig.bypassCostsInCreativeOrSpectator = !pays;
         if (!pays) stats.getCooldowns().setCooldown("VanishCooldown", 5);
         send(null);
         assertTrue(VanishPendingTeleports.hasPending(player));

@@ -37,7 +37,7 @@ public final class VanishConfig {
     private static final double DEFAULT_MAX_ACTIVATION_DISTANCE = 25.0;
     private static final int DEFAULT_WINDUP_TICKS = 20;
     private static final double DEFAULT_BEHIND_TARGET_OFFSET = 1.5;
-    private static final boolean DEFAULT_BYPASS_COSTS_IN_CREATIVE = true;
+    private static final boolean DEFAULT_BYPASS_COSTS_IN_CREATIVE_OR_SPECTATOR = true;
     private static final boolean DEFAULT_REQUIRE_LINE_OF_SIGHT = true;
     /**
      * As a cosine, 0.93 is a cone of about 21.6 degrees around the crosshair; 1.0 narrows it to
@@ -68,7 +68,7 @@ public final class VanishConfig {
     public static double maxActivationDistance = DEFAULT_MAX_ACTIVATION_DISTANCE;
     public static int windupTicks = DEFAULT_WINDUP_TICKS;
     public static double behindTargetOffset = DEFAULT_BEHIND_TARGET_OFFSET;
-    public static boolean bypassCostsInCreative = DEFAULT_BYPASS_COSTS_IN_CREATIVE;
+    public static boolean bypassCostsInCreativeOrSpectator = DEFAULT_BYPASS_COSTS_IN_CREATIVE_OR_SPECTATOR;
     public static boolean requireLineOfSight = DEFAULT_REQUIRE_LINE_OF_SIGHT;
     public static double crosshairCosThreshold = DEFAULT_CROSSHAIR_COS_THRESHOLD;
     public static int particleCountPerTick = DEFAULT_PARTICLE_COUNT_PER_TICK;
@@ -110,12 +110,11 @@ public final class VanishConfig {
                 staminaCostPercent = getDouble(root, "staminaCostPercent", DEFAULT_STAMINA_COST_PERCENT);
                 cooldownSeconds = getInt(root, "cooldownSeconds", DEFAULT_COOLDOWN_SECONDS);
                 maxActivationDistance = getDouble(root, "maxActivationDistance", DEFAULT_MAX_ACTIVATION_DISTANCE);
-                // Several JSON keys differ from the field names (particleWindupTicks,
-                // bypassCostsInCreativeOrSpectator, crosshairAimTightness). They must match the
-                // keys written in save().
+                // Two JSON keys differ from the field names (particleWindupTicks,
+                // crosshairAimTightness). They must match the keys written in save().
                 windupTicks = getInt(root, "particleWindupTicks", DEFAULT_WINDUP_TICKS);
                 behindTargetOffset = getDouble(root, "behindTargetOffset", DEFAULT_BEHIND_TARGET_OFFSET);
-                bypassCostsInCreative = getBoolean(root, "bypassCostsInCreativeOrSpectator", DEFAULT_BYPASS_COSTS_IN_CREATIVE);
+                bypassCostsInCreativeOrSpectator = getBoolean(root, "bypassCostsInCreativeOrSpectator", DEFAULT_BYPASS_COSTS_IN_CREATIVE_OR_SPECTATOR);
                 requireLineOfSight = getBoolean(root, "requireLineOfSight", DEFAULT_REQUIRE_LINE_OF_SIGHT);
                 crosshairCosThreshold = getDouble(root, "crosshairAimTightness", DEFAULT_CROSSHAIR_COS_THRESHOLD);
                 particleCountPerTick = getInt(root, "particleCountPerTick", DEFAULT_PARTICLE_COUNT_PER_TICK);
@@ -175,7 +174,7 @@ public final class VanishConfig {
             // --- Teleport behavior ---
             root.addProperty("_comment_offset", "How many blocks behind the target the player appears after teleporting.");
             root.addProperty("behindTargetOffset", behindTargetOffset);
-            root.addProperty("bypassCostsInCreativeOrSpectator", bypassCostsInCreative);
+            root.addProperty("bypassCostsInCreativeOrSpectator", bypassCostsInCreativeOrSpectator);
             root.addProperty("requireLineOfSight", requireLineOfSight);
             root.addProperty("_comment_aim", "How tight the 'looking at' cone is when no lock-on target is active. 1.0 = dead center only, lower = wider cone. Instant Transmission itself uses 0.93.");
             root.addProperty("crosshairAimTightness", crosshairCosThreshold);

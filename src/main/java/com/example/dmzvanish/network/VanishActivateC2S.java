@@ -97,7 +97,7 @@ public class VanishActivateC2S {
 
         // In bypass mode, the cooldown check, both cost checks, the deductions and setting a new
         // cooldown are all skipped.
-        boolean bypassCosts = VanishConfig.bypassCostsInCreative
+        boolean bypassCosts = VanishConfig.bypassCostsInCreativeOrSpectator
                 && (player.m_7500_() || player.m_5833_());
 
         if (!bypassCosts && data.getCooldowns().hasCooldown("VanishCooldown")) {
