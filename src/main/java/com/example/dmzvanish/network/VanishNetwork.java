@@ -30,7 +30,7 @@ public final class VanishNetwork {
     public static void register() {
         int id = 0;
         // IDs come from registration order, so both sides must register messages in the same
-        // order. After the loop, id equals the number of messages registered.
+        // order. After registration, id equals the number of messages registered.
         CHANNEL.registerMessage(id++, VanishActivateC2S.class,
                 VanishActivateC2S::toBytes,
                 VanishActivateC2S::new,
