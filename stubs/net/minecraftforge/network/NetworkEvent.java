@@ -6,7 +6,6 @@ import net.minecraft.server.level.ServerPlayer;
 public class NetworkEvent {
     public static class Context {
         private final ServerPlayer sender;
-        public boolean packetHandled;
 
         public Context(ServerPlayer sender) {
             this.sender = sender;
@@ -20,8 +19,8 @@ public class NetworkEvent {
             return sender;
         }
 
+        // The loopback runs each message at once, so nothing reads the flag.
         public void setPacketHandled(boolean packetHandled) {
-            this.packetHandled = packetHandled;
         }
     }
 }
